@@ -411,7 +411,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         // position indexes songList. SongsDetails receives both the song id and its download_id.
         Song singleSong = songList.get(position);
         int id = singleSong.getId();
-        int download_id = singleSong.getDownload_id();
+        String download_id = singleSong.getDownload_id();
         Intent intent = new Intent(this, SongsDetails.class).putExtra("download_id",download_id)
                                                             .putExtra("id", id);
         startActivities(new Intent[] { intent });
