@@ -209,6 +209,8 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
         // Songs without a download id get neither the player nor the download controls.
         if (download_id == null || download_id.isEmpty()){
             downloadAndPlayerContainer.setVisibility(View.GONE);
+        }else {
+            downloadAndPlayerContainer.setVisibility(View.VISIBLE);
         }
         // The local file is named after the download id, e.g. id "abc" gives <external
         // storage>/Christian Songs/abc.mp3. This path must be set before the download-button check
@@ -276,12 +278,14 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
         // The leading newline adds space above the number.
         songNumber.setText("\n" + song.getSongNumber());
         if (song.getBibleVerse() != null && !song.getBibleVerse().isEmpty()){
+            bibleVerse.setVisibility(View.VISIBLE);
             bibleVerse.setText(song.getBibleVerse());
         }else {
             bibleVerse.setVisibility(View.GONE);
         }
 
         if (song.getVocal() != null && !song.getVocal().isEmpty()){
+            vocal.setVisibility(View.VISIBLE);
             vocal.setText(song.getVocal());
         }else {
             vocal.setVisibility(View.GONE);
@@ -332,6 +336,8 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
         File file = new File(path);
         if (file.exists()){
             downloadContainer.setVisibility(View.GONE);
+        }else {
+            downloadContainer.setVisibility(View.VISIBLE);
         }
     }
 
