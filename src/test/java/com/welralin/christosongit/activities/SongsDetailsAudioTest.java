@@ -169,7 +169,7 @@ public class SongsDetailsAudioTest {
     /** Lets the player run on the host's clock, then lets the update thread post what it read. */
     private static void play(Duration time) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(time);
-        Thread.sleep(200);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
