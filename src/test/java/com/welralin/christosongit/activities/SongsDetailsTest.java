@@ -34,6 +34,7 @@ public class SongsDetailsTest {
     static final int SONG_2 = 0; // no composer, vocal or download id
     static final int SONG_3 = 1; // download id 103, no bible verse
     static final int SONG_1 = 2; // every field, download id 101
+    static final String SONG_1_LYRICS = "প্রভু তোমার প্রেম অসীম\nআমার হৃদয়ে জাগে গান\n\nতোমার পথে চলি আমি\nতুমি দাও নতুন প্রাণ";
 
     /**
      * A device starts the manifest's providers, FirebaseInitProvider among them, with the app's
@@ -86,7 +87,7 @@ public class SongsDetailsTest {
         assertEquals("\n১", text(activity, R.id.song_number_id));
         assertEquals("যোহন ৩:১৬", text(activity, R.id.songBibleVerseId));
         assertEquals("কণ্ঠ: মেরি রায়", text(activity, R.id.songVocalId));
-        assertTrue(text(activity, R.id.songLyricsId).startsWith("প্রভু তোমার প্রেম অসীম"));
+        assertEquals(SONG_1_LYRICS, text(activity, R.id.songLyricsId));
         assertEquals("\n- রবি দাস\n\n\n", text(activity, R.id.songAurthorId));
         assertTrue(shown(activity, R.id.downloadAndPlayerContainerId));
         TextView lyrics = activity.findViewById(R.id.songLyricsId);
@@ -147,7 +148,7 @@ public class SongsDetailsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared.endsWith("প্রভু তোমার প্রেম অসীম\nআমার হৃদয়ে জাগে গান\n\nতোমার পথে চলি আমি\nতুমি দাও নতুন প্রাণ"));
+        assertTrue(shared.endsWith("\n\n" + SONG_1_LYRICS));
     }
 
     @Test
