@@ -112,7 +112,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar,R.string.navigation_drawer_close,R.string.navigation_drawer_open);
+                this, drawer, toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -132,8 +132,8 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
     /**
      * Sets the toolbar title for cat_id and rebuilds the list. A cat_id outside 0 to 12 (other
      * than 15) keeps the previous title but still loads that id. Favourites get
-     * FavouriteRecyclerAdapter, with this activity as click listener, and a swipe helper. Every
-     * other category gets IndexAdapter.
+     * FavouriteRecyclerAdapter, with this activity as click listener, and the swipe helper. Every
+     * other category gets IndexAdapter, and the swipe helper is taken off.
      */
     public void updateIndexList(){
         if(cat_id == 15){
@@ -175,7 +175,6 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(favouriteRecyclerAdapter);
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }else {
             songList = getData(cat_id);
@@ -183,7 +182,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(indexAdapter);
-
+            itemTouchHelper.attachToRecyclerView(null);
         }
 
         searchView = (SearchView) findViewById(R.id.index_title_search_view_id);
@@ -345,18 +344,17 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
                 fileterList.add(song);
             }
         }
-        IndexAdapter indexAdapter;
-        FavouriteRecyclerAdapter favouriteRecyclerAdapter;
+        // The filtered list becomes songList, which onItemClick and removeFavoutire index into.
+        this.songList = fileterList;
         recyclerView = (RecyclerView) findViewById(R.id.mainRecyclerViewId);
         if(cat_id == 0){
             favouriteRecyclerAdapter = new FavouriteRecyclerAdapter(this, fileterList, this);
         }else{
             indexAdapter = new IndexAdapter(this, fileterList);
         }
-        indexAdapter = new IndexAdapter(this, fileterList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(indexAdapter);
+        recyclerView.setAdapter(cat_id == 0 ? favouriteRecyclerAdapter : indexAdapter);
         return true;
     }
 
@@ -430,6 +428,11 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
+        // The "Empty." row stands for no song, so it cannot be swiped.
+        @Override
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return songList.isEmpty() ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
+        }
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
@@ -455,4 +458,6 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         }
 
     };
+    /** One helper, on the list only while favourites are shown. */
+    private final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
 }

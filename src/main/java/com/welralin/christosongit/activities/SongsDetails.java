@@ -148,10 +148,13 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
-                stopMediaPlayer();
-                ID++;
-                song = db.getSong(ID);
-                updateUserInterface();
+                // Ids run from 1 to the number of songs, so a left swipe stops at the last one.
+                if (ID < db.songs().size()){
+                    stopMediaPlayer();
+                    ID++;
+                    song = db.getSong(ID);
+                    updateUserInterface();
+                }
 
             }
         });
@@ -160,8 +163,9 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Only drags by the user seek the player. The bar is also moved every 50 ms by the
-                // update thread, and seeking on those changes would feed back into playback.
-                if (b){
+                // update thread, and seeking on those changes would feed back into playback. A song
+                // whose file is not downloaded has no player to seek.
+                if (b && mediaPlayer != null){
                     mediaPlayer.seekTo(i);
                 }
             }
@@ -303,8 +307,12 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
 
     private void InitMediaPlayer(){
         File f = new File(song_file_path);
-        // A player is only created when the mp3 is already on disk. Otherwise mediaPlayer keeps
-        // its previous value, and the play button does nothing while it is null.
+        // The previous song's player is released. A new one is only created when the mp3 is
+        // already on disk; otherwise mediaPlayer stays null and the play button does nothing.
+        if (mediaPlayer != null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (f.exists()){
             mediaPlayer = MediaPlayer.create(this, Uri.parse(f.toString()));
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -322,6 +330,9 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    // This listener replaces the one above, so it rewinds too.
+                    mediaPlayer.seekTo(0);
+                    seekBar.setProgress(0);
                     btnplay.setBackgroundResource(android.R.drawable.ic_media_play);
                 }
             });
@@ -417,6 +428,8 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The player may have been released since this was posted.
+                                if (mediaPlayer == null) return;
                                 int newPos = mediaPlayer.getCurrentPosition();
                                 int maxdur = mediaPlayer.getDuration();
                                 seekBar.setMax(maxdur);
@@ -613,6 +626,7 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
         // The player is released before the activity is torn down, to free its native resources.
         if (mediaPlayer != null)
             mediaPlayer.release();
+        mediaPlayer = null;
         super.onDestroy();
     }
 

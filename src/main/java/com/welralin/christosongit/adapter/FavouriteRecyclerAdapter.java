@@ -122,8 +122,10 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Only song rows get a click listener, so the placeholder row never calls
-                    // back. The position passed is the row's index into mData.
-                    recyclerViewClickInterface.onItemClick(getAdapterPosition());
+                    // back. The position passed is the row's index into mData; a row being removed
+                    // or laid out has none yet.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        recyclerViewClickInterface.onItemClick(getAdapterPosition());
                 }
             });
 

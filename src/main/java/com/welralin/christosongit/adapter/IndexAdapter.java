@@ -154,6 +154,8 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.MyViewHolder
             // The adapter position indexes straight into mData, so the list must match what the
             // adapter last reported.
             int position = getAdapterPosition();
+            // A row being removed or laid out has no position yet, and a tap on it opens nothing.
+            if (position == RecyclerView.NO_POSITION) return;
             final Song song = mData.get(position);
             Intent intent1 = new Intent(mContext, SongsDetails.class);
             // SongsDetails receives the song's download_id and id as extras under these keys.

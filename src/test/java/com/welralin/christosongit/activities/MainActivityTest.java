@@ -15,12 +15,14 @@ import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welralin.christosongit.R;
@@ -65,6 +67,20 @@ public class MainActivityTest {
     static void selectDrawerItem(MainActivity activity, int id) {
         NavigationView navigation = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(navigation.getMenu().findItem(id));
+    }
+
+    /** Drags a shown row of the main list to the left, as a finger does, and lets it fly out. */
+    static void swipeRowLeft(MainActivity activity, int row) {
+        RecyclerView list = activity.findViewById(R.id.mainRecyclerViewId);
+        View view = list.getChildAt(row);
+        float y = view.getTop() + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 400, y, 0));
+        for (int x = 380; x >= 20; x -= 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + 400 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 400, MotionEvent.ACTION_UP, 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -116,9 +132,20 @@ public class MainActivityTest {
         assertEquals(9, opened.getIntExtra("id", 0));
         assertEquals("109", opened.getStringExtra("download_id"));
 
-        activity.simpleCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        // Other lists have no swipe to remove.
+        selectDrawerItem(activity, R.id.HomeIndex);
+        shownRows(activity);
+        swipeRowLeft(activity, 0);
+        assertEquals(4, shownRows(activity).size());
+        assertEquals(1, new DBHelper(activity).getSong(2).getFavourites());
+
+        selectDrawerItem(activity, R.id.favourites);
+        shownRows(activity);
+        swipeRowLeft(activity, 0);
         assertEquals(Arrays.asList("নতুন দিনের গান"), shownRows(activity));
-        activity.simpleCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        swipeRowLeft(activity, 0);
+        assertEquals(Arrays.asList("Empty."), shownRows(activity));
+        swipeRowLeft(activity, 0);
         assertEquals(Arrays.asList("Empty."), shownRows(activity));
 
         assertEquals(0, new DBHelper(activity).getAllSongIndex(0).size());
@@ -136,6 +163,18 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("শান্তির রাজা"), shownRows(activity));
         search.setQuery("nothing like this", false);
         assertEquals(Collections.emptyList(), shownRows(activity));
+
+        // In favourites the shown rows stay favourites: a swipe removes the song it shows.
+        new DBHelper(activity).addToFavourites(9, 1);
+        selectDrawerItem(activity, R.id.favourites);
+        search.setQuery("nothing", false);
+        assertEquals(Arrays.asList("Empty."), shownRows(activity));
+        search.setQuery("নতুন", false);
+        assertEquals(Arrays.asList("নতুন দিনের গান"), shownRows(activity));
+        swipeRowLeft(activity, 0);
+        assertEquals(Arrays.asList("Empty."), shownRows(activity));
+        assertEquals(0, new DBHelper(activity).getSong(9).getFavourites());
+        assertEquals(1, new DBHelper(activity).getSong(2).getFavourites());
     }
 
     @Test

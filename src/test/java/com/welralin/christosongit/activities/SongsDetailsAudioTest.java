@@ -206,7 +206,7 @@ public class SongsDetailsAudioTest {
         SongsDetailsTest.swipe(activity.findViewById(R.id.songLyricsId), 300, 50);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
-        assertEquals(0, player.getCurrentPosition());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         SongsDetailsTest.swipe(activity.findViewById(R.id.songLyricsId), 50, 300);
         player = ReflectionHelpers.getField(activity, "mediaPlayer");
@@ -214,5 +214,15 @@ public class SongsDetailsAudioTest {
         assertTrue(player.isPlaying());
         activity.onStop();
         assertFalse(player.isPlaying());
+
+        // On to song 3 (download id 103), whose file is not here: it can be downloaded, and
+        // neither play nor the seek bar reaches song 1's player.
+        SongsDetailsTest.swipe(activity.findViewById(R.id.songLyricsId), 300, 50);
+        SongsDetailsTest.swipe(activity.findViewById(R.id.songLyricsId), 300, 50);
+        assertTrue(SongsDetailsTest.shown(activity, R.id.downloadContainer));
+        press(activity, R.id.btnPlayId);
+        assertEquals(android.R.drawable.ic_media_play, icon(activity));
+        SeekBar seekBar = activity.findViewById(R.id.seekBarId);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 1000, true);
     }
 }

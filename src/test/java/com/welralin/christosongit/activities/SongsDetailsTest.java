@@ -102,7 +102,7 @@ public class SongsDetailsTest {
     }
 
     @Test
-    public void swipesOnTheLyricsMoveOneSongAndStopAtTheFirst() {
+    public void swipesOnTheLyricsMoveOneSongAndStopAtTheFirstAndTheLast() {
         SongsDetails activity = openFromList(SONG_1);
         View lyrics = activity.findViewById(R.id.songLyricsId);
 
@@ -118,6 +118,11 @@ public class SongsDetailsTest {
         assertEquals("প্রভু তোমার প্রেম", activity.getSupportActionBar().getTitle());
         assertTrue(shown(activity, R.id.songVocalId));
         assertTrue(shown(activity, R.id.downloadAndPlayerContainerId));
+
+        for (int song = 1; song <= 12; song++) {
+            swipe(lyrics, 300, 50);
+        }
+        assertEquals("চাকমা প্রার্থনা গান", activity.getSupportActionBar().getTitle());
     }
 
     @Test
