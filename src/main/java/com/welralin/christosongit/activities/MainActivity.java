@@ -81,7 +81,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
             currentTheme = "AppTheme";
         }
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
         // The permission request is asynchronous. onCreate goes on opening the database without
@@ -110,14 +110,14 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
             throw mSQLException;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // This has to run after mDBHelper is created, because it reads the song list from it.
@@ -166,7 +166,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         }else if(cat_id == 12){
             getSupportActionBar().setTitle("চাকমা গান");
         }
-        recyclerView = (RecyclerView) findViewById(R.id.mainRecyclerViewId);
+        recyclerView = findViewById(R.id.mainRecyclerViewId);
         if(cat_id == 0){
             // songList is replaced on every call. onItemClick and removeFavoutire index into it,
             // so it must be the list the current adapter shows.
@@ -185,7 +185,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
             itemTouchHelper.attachToRecyclerView(null);
         }
 
-        searchView = (SearchView) findViewById(R.id.index_title_search_view_id);
+        searchView = findViewById(R.id.index_title_search_view_id);
         searchView.setOnQueryTextListener(this);
     }
 
@@ -201,7 +201,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }else{
@@ -309,7 +309,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
             AlertDialog assistantDialog = builder.create();
             assistantDialog.show();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 
@@ -346,7 +346,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         }
         // The filtered list becomes songList, which onItemClick and removeFavoutire index into.
         this.songList = fileterList;
-        recyclerView = (RecyclerView) findViewById(R.id.mainRecyclerViewId);
+        recyclerView = findViewById(R.id.mainRecyclerViewId);
         if(cat_id == 0){
             favouriteRecyclerAdapter = new FavouriteRecyclerAdapter(this, fileterList, this);
         }else{

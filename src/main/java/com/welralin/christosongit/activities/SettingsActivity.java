@@ -37,58 +37,58 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
         setContentView(R.layout.activity_settings);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
-        fontSmall = (RadioButton) findViewById(R.id.smallfont);
+        fontSmall = findViewById(R.id.smallfont);
         fontSmall.setOnCheckedChangeListener(this);
 
-        fontMedioum = (RadioButton) findViewById(R.id.mediumfont);
+        fontMedioum = findViewById(R.id.mediumfont);
         fontMedioum.setOnCheckedChangeListener(this);
 
-        fontLarge = (RadioButton) findViewById(R.id.largefont);
+        fontLarge = findViewById(R.id.largefont);
         fontLarge.setOnCheckedChangeListener(this);
 
-        adorsholipi = (RadioButton) findViewById(R.id.font_adorsholipi);
+        adorsholipi = findViewById(R.id.font_adorsholipi);
         adorsholipi.setOnCheckedChangeListener(this);
 
-        akashnormal = (RadioButton) findViewById(R.id.font_akash);
+        akashnormal = findViewById(R.id.font_akash);
         akashnormal.setOnCheckedChangeListener(this);
 
-        aponalohit = (RadioButton) findViewById(R.id.font_aponalohit);
+        aponalohit = findViewById(R.id.font_aponalohit);
         aponalohit.setOnCheckedChangeListener(this);
 
-        bangla = (RadioButton) findViewById(R.id.font_bangla);
+        bangla = findViewById(R.id.font_bangla);
         bangla.setOnCheckedChangeListener(this);
 
-        besen = (RadioButton) findViewById(R.id.font_bensen);
+        besen = findViewById(R.id.font_bensen);
         besen.setOnCheckedChangeListener(this);
 
-        kalpurush = (RadioButton) findViewById(R.id.font_kalpurush);
+        kalpurush = findViewById(R.id.font_kalpurush);
         kalpurush.setOnCheckedChangeListener(this);
 
-        lohit = (RadioButton) findViewById(R.id.font_lohit);
+        lohit = findViewById(R.id.font_lohit);
         lohit.setOnCheckedChangeListener(this);
 
-        mukti = (RadioButton) findViewById(R.id.font_mukti);
+        mukti = findViewById(R.id.font_mukti);
         mukti.setOnCheckedChangeListener(this);
 
-        nikosh = (RadioButton) findViewById(R.id.font_nikosh);
+        nikosh = findViewById(R.id.font_nikosh);
         nikosh.setOnCheckedChangeListener(this);
 
-        notoserif = (RadioButton) findViewById(R.id.font_notoserif);
+        notoserif = findViewById(R.id.font_notoserif);
         notoserif.setOnCheckedChangeListener(this);
 
-        siyamrupali = (RadioButton) findViewById(R.id.font_siyamrupali);
+        siyamrupali = findViewById(R.id.font_siyamrupali);
         siyamrupali.setOnCheckedChangeListener(this);
 
-        solaimanilipi = (RadioButton) findViewById(R.id.font_solaimanilipi);
+        solaimanilipi = findViewById(R.id.font_solaimanilipi);
         solaimanilipi.setOnCheckedChangeListener(this);
 
-        themeDark1 = (RadioButton) findViewById(R.id.themeDark);
+        themeDark1 = findViewById(R.id.themeDark);
         themeDark1.setOnCheckedChangeListener(this);
 
-        themeDefault1 = (RadioButton) findViewById(R.id.themeDefault);
+        themeDefault1 = findViewById(R.id.themeDefault);
         themeDefault1.setOnCheckedChangeListener(this);
 
         settings = new Settings(this);

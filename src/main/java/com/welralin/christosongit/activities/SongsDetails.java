@@ -92,7 +92,7 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
         }
         setContentView(R.layout.activity_songs_details);
 
-        fav_toolbar = (Toolbar) findViewById(R.id.fav_toolbar);
+        fav_toolbar = findViewById(R.id.fav_toolbar);
         setSupportActionBar(fav_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -185,23 +185,23 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
 
     private void initializeAllComponents(){
         // Initialize All Controls
-        seekBar = (SeekBar) findViewById(R.id.seekBarId);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        bibleVerse = (TextView) findViewById(R.id.songBibleVerseId);
-        vocal = (TextView) findViewById(R.id.songVocalId);
-        lyrics = (TextView) findViewById(R.id.songLyricsId);
-        aurthor = (TextView) findViewById(R.id.songAurthorId);
-        btnplay = (Button) findViewById(R.id.btnPlayId);
-        btnnext = (Button) findViewById(R.id.btnNextId);
-        btnprevious = (Button) findViewById(R.id.btnPreviousId);
-        btnDownload = (Button) findViewById(R.id.btnDownloadId);
-        downloadProgress = (ProgressBar) findViewById(R.id.progressBarId);
-        downloadProgressText = (TextView) findViewById(R.id.downloadProgressText);
-        downloadContainer = (LinearLayout) findViewById(R.id.downloadContainer);
-        songCurrentProgressTime = (TextView) findViewById(R.id.songCurrentProgressTime);
-        songTotalTime = (TextView) findViewById(R.id.songTotalTime);
-        downloadAndPlayerContainer = (LinearLayout) findViewById(R.id.downloadAndPlayerContainerId);
-        songNumber = (TextView) findViewById(R.id.song_number_id);
+        seekBar = findViewById(R.id.seekBarId);
+        scrollView = findViewById(R.id.scrollView);
+        bibleVerse = findViewById(R.id.songBibleVerseId);
+        vocal = findViewById(R.id.songVocalId);
+        lyrics = findViewById(R.id.songLyricsId);
+        aurthor = findViewById(R.id.songAurthorId);
+        btnplay = findViewById(R.id.btnPlayId);
+        btnnext = findViewById(R.id.btnNextId);
+        btnprevious = findViewById(R.id.btnPreviousId);
+        btnDownload = findViewById(R.id.btnDownloadId);
+        downloadProgress = findViewById(R.id.progressBarId);
+        downloadProgressText = findViewById(R.id.downloadProgressText);
+        downloadContainer = findViewById(R.id.downloadContainer);
+        songCurrentProgressTime = findViewById(R.id.songCurrentProgressTime);
+        songTotalTime = findViewById(R.id.songTotalTime);
+        downloadAndPlayerContainer = findViewById(R.id.downloadAndPlayerContainerId);
+        songNumber = findViewById(R.id.song_number_id);
     }
 
     public void updateUserInterface(){
@@ -518,7 +518,7 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
                                 long progress = (bytesDownloaded*100)/totalBytes;
 
                                 downloadProgress.setProgress((int) progress);
-                                downloadProgressText.setText((int)progress +  " %");
+                                downloadProgressText.setText(progress +  " %");
 
                                 // At 100 the bar and its label drop back to zero, so the next
                                 // download starts from an empty bar.
