@@ -189,13 +189,8 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         searchView.setOnQueryTextListener(this);
     }
 
-    /**
-     * The DB helper's list replaces the empty list created on the first line.
-     */
     public ArrayList<Song> getData(int id){
-        ArrayList<Song> song = new ArrayList<Song>();
-        song = mDBHelper.getAllSongIndex(id);
-        return song;
+        return mDBHelper.getAllSongIndex(id);
     }
 
 
@@ -338,8 +333,7 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
         ArrayList<Song> fileterList = new ArrayList<Song>();
         List<Song> songList = mDBHelper.getAllSongIndex(cat_id);
         for(int i = 0; i < songList.size(); i++){
-            Song song;
-            song = songList.get(i);
+            Song song = songList.get(i);
             if(song.getSongNumber().contains(newText) || song.getTitle().contains(newText)){
                 fileterList.add(song);
             }

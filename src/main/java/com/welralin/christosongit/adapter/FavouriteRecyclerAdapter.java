@@ -61,14 +61,13 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Song song = new Song();
         // This uses the same emptiness test as getItemViewType, so each cast matches the holder
         // built for that type.
         if (mData.size() == 0) {
             EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
             emptyViewHolder.textView.setText("Empty.");
         } else {
-            song = mData.get(position);
+            Song song = mData.get(position);
             MyFavouriteViewHolder MyFavouriteViewHolder = (MyFavouriteViewHolder) holder;
             MyFavouriteViewHolder.songTitle.setText(song.getTitle());
             MyFavouriteViewHolder.songNumber.setText(String.valueOf(song.getSongNumber()));

@@ -162,8 +162,7 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.MyViewHolder
             intent1.putExtra("download_id", song.getDownload_id()).putExtra("id",song.getId());
 
             // The array holds just this one intent, so only the details screen is started.
-            Intent[] intents = new Intent[]{intent1};
-            mContext.startActivities(intents);
+            mContext.startActivities(new Intent[]{intent1});
         }
     }
 }
