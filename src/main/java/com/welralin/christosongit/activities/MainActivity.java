@@ -331,15 +331,15 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
     @Override
     public boolean onQueryTextChange(String newText) {
         ArrayList<Song> fileterList = new ArrayList<Song>();
-        List<Song> songList = mDBHelper.getAllSongIndex(cat_id);
-        for(int i = 0; i < songList.size(); i++){
-            Song song = songList.get(i);
+        List<Song> categorySongs = mDBHelper.getAllSongIndex(cat_id);
+        for(int i = 0; i < categorySongs.size(); i++){
+            Song song = categorySongs.get(i);
             if(song.getSongNumber().contains(newText) || song.getTitle().contains(newText)){
                 fileterList.add(song);
             }
         }
         // The filtered list becomes songList, which onItemClick and removeFavoutire index into.
-        this.songList = fileterList;
+        songList = fileterList;
         recyclerView = findViewById(R.id.mainRecyclerViewId);
         if(cat_id == 0){
             favouriteRecyclerAdapter = new FavouriteRecyclerAdapter(this, fileterList, this);
@@ -380,16 +380,16 @@ SearchView.OnQueryTextListener, RecyclerViewClickInterface {
     @Override
     protected void onResume() {
         super.onResume();
-        String temp;
+        String savedTheme;
         // If the theme was changed while this activity was in the background, the activity
         // restarts itself with its own intent. overridePendingTransition(0, 0) around both calls
         // suppresses the close and open animations.
         if(settings.getTheme() == 1){
-            temp = "DarkTheme";
+            savedTheme = "DarkTheme";
         }else{
-            temp = "AppTheme";
+            savedTheme = "AppTheme";
         }
-        if(!currentTheme.equals(temp)){
+        if(!currentTheme.equals(savedTheme)){
             finish();
             overridePendingTransition(0, 0);
             startActivity(getIntent());

@@ -359,8 +359,8 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
             // Next and previous only work while a song is playing. They skip 5000 ms forward or
             // back.
             case  R.id.btnPlayId: if (mediaPlayer != null && mediaPlayer.isPlaying()) pauseSong(); else playSong();break;
-            case R.id.btnNextId: if (mediaPlayer != null && mediaPlayer.isPlaying()) nextSong();break;
-            case R.id.btnPreviousId: if (mediaPlayer != null && mediaPlayer.isPlaying()) previousSong();break;
+            case R.id.btnNextId: if (mediaPlayer != null && mediaPlayer.isPlaying()) skipForward();break;
+            case R.id.btnPreviousId: if (mediaPlayer != null && mediaPlayer.isPlaying()) skipBack();break;
             case R.id.btnDownloadId: checkConnection();break;
         }
     }
@@ -386,13 +386,13 @@ public class SongsDetails extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void nextSong(){
+    public void skipForward(){
         // Moves 5 seconds ahead of the current position.
         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition()+(5000));
 
     }
 
-    public void previousSong(){
+    public void skipBack(){
 
         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition()-(5000));
     }

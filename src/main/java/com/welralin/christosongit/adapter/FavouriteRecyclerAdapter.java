@@ -68,16 +68,16 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             emptyViewHolder.textView.setText("Empty.");
         } else {
             Song song = mData.get(position);
-            MyFavouriteViewHolder MyFavouriteViewHolder = (MyFavouriteViewHolder) holder;
-            MyFavouriteViewHolder.songTitle.setText(song.getTitle());
-            MyFavouriteViewHolder.songNumber.setText(String.valueOf(song.getSongNumber()));
+            MyFavouriteViewHolder myFavouriteViewHolder = (MyFavouriteViewHolder) holder;
+            myFavouriteViewHolder.songTitle.setText(song.getTitle());
+            myFavouriteViewHolder.songNumber.setText(String.valueOf(song.getSongNumber()));
 
             // An empty download id means no audio, so the row shows the muted icon. The id must be
             // non-null, because calling isEmpty on null throws.
             if (!song.getDownload_id().isEmpty()) {
-                MyFavouriteViewHolder.songAvaliable.setImageResource(R.drawable.ic_volume_up);
+                myFavouriteViewHolder.songAvaliable.setImageResource(R.drawable.ic_volume_up);
             } else if (song.getDownload_id().isEmpty()) {
-                MyFavouriteViewHolder.songAvaliable.setImageResource(R.drawable.ic_volume_off);
+                myFavouriteViewHolder.songAvaliable.setImageResource(R.drawable.ic_volume_off);
             }
         }
 

@@ -157,12 +157,12 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.MyViewHolder
             // A row being removed or laid out has no position yet, and a tap on it opens nothing.
             if (position == RecyclerView.NO_POSITION) return;
             final Song song = mData.get(position);
-            Intent intent1 = new Intent(mContext, SongsDetails.class);
+            Intent intent = new Intent(mContext, SongsDetails.class);
             // SongsDetails receives the song's download_id and id as extras under these keys.
-            intent1.putExtra("download_id", song.getDownload_id()).putExtra("id",song.getId());
+            intent.putExtra("download_id", song.getDownload_id()).putExtra("id",song.getId());
 
             // The array holds just this one intent, so only the details screen is started.
-            mContext.startActivities(new Intent[]{intent1});
+            mContext.startActivities(new Intent[]{intent});
         }
     }
 }
