@@ -6,10 +6,7 @@ import android.content.SharedPreferences;
 public class Settings {
     public SharedPreferences preferences;
     public Context mContex;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    public static final int PRIVATE_MODE = 0;
+    public static final int PRIVATE_MODE = Context.MODE_PRIVATE;
     public static final String SETTINGS = "App_Settings";
     public static final String NIGHT_MODE_KEY = "Night_Mode";
     public static final String FONT_STYLE_KEY = "Font_Style";
